@@ -65,13 +65,13 @@ public interface AiAuditor {
     }
 
     /**
-     * The model argument comes after the input here but before the output below. Every argument is
-     * a String, so a swapped argument still compiles.
+     * Every argument is a String, so a swapped argument still compiles. Pass the same correlationId
+     * to auditExecutionInput and auditExecutionOutput so their records can be linked.
      */
-    public void auditExecutionInput(Feature feature, String executionId, String executionInput, String executionModel);
-    public void auditExecutionOutput(Feature feature, String executionId, String executionModel, String executionOutput);
+    public void auditExecutionInput(Feature feature, String objectUuid, String correlationId, String input);
+    public void auditExecutionOutput(Feature feature, String objectUuid, String correlationId, String output);
     /**
-     * Takes input and output in one call, and has no execution id.
+     * Takes input and output in one call; a new correlationId links their records.
      */
-    public void auditExecution(Feature feature, String executionInput, String executionOutput, String executionModelId);
+    public void auditExecution(Feature feature, String objectUuid, String input, String output);
 }

@@ -1,7 +1,6 @@
 package com.appiancorp.common.logging;
 
 import java.util.List;
-import java.util.function.LongFunction;
 import java.util.stream.Collectors;
 
 /**
@@ -12,16 +11,10 @@ public class CsvHeaderLayout {
 
     public enum TimestampFormat {
         /** Epoch milliseconds. */
-        NUMERIC_TIMESTAMP(Long::toString);
-
-        private final LongFunction<String> formatter;
-
-        TimestampFormat(LongFunction<String> formatter) {
-            this.formatter = formatter;
-        }
+        NUMERIC_TIMESTAMP;
 
         String format(long epochMillis) {
-            return formatter.apply(epochMillis);
+            return Long.toString(epochMillis);
         }
     }
 

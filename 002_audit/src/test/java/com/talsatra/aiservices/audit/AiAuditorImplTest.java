@@ -81,8 +81,10 @@ class AiAuditorImplTest {
     void auditExecutionLinksInputAndOutputByANewCorrelationId() throws Exception {
         auditor().auditExecution(FEATURE, OBJECT, "the input", "the output");
 
-        assertEquals(1, rows.size());
+        assertEquals(List.of(List.of(USER, OBJECT, "Text Generation AI Skill")), rows);
         assertEquals(2, records.size());
+        assertEquals(OBJECT, record(0).get("objectUUID"));
+        assertEquals(OBJECT, record(1).get("objectUUID"));
         assertEquals("input", record(0).get("type"));
         assertEquals("the input", record(0).get("body"));
         assertEquals("output", record(1).get("type"));
